@@ -51,7 +51,7 @@ public class UnityNotification {
 
         Context context = UnityPlayer.currentActivity.getApplicationContext();
         // Shown at once; tapping it opens the app's launch activity.
-        UnityNotificationManager.Notify(context, id, title, body, ticker, SelfOpenIntent());
+        UnityNotificationManager.Notify(context, id, title, body, ticker, SelfOpenIntent(context));
     }
 
     public static void ShowToast(String text) {
@@ -61,8 +61,7 @@ public class UnityNotification {
         Utils.showToast(text);
     }
 
-    private static PendingIntent SelfOpenIntent() {
-        Context context = UnityPlayer.currentActivity.getApplicationContext();
+    static PendingIntent SelfOpenIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         // The cast keeps the low 32 bits of the millisecond clock, giving each call a new request
