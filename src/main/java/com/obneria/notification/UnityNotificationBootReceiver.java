@@ -11,7 +11,7 @@ public class UnityNotificationBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // register again alarm manager schedule
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             // Alarms are lost on reboot. Saved entries are registered again only when the reboot
             // flag is set; otherwise each saved entry is cancelled and removed from the record.
             if (NotificationJson.GetRebootScheduler(context)) {

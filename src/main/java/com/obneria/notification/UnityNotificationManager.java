@@ -38,7 +38,7 @@ public class UnityNotificationManager {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         // WakeUp가 없는 상태의 스케줄러는 기기가 수면 모드에 들어가있으면 맞춰서 오지 않는다.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC, time, sender);
         } else {
             am.set(AlarmManager.RTC, time, sender);
