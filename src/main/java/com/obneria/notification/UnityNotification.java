@@ -68,7 +68,6 @@ public class UnityNotification {
         // code so PendingIntent.getActivity builds a new intent instead of returning an earlier
         // one.
         int RequestID = (int) System.currentTimeMillis();
-        PendingIntent pi = PendingIntent.getActivity(context, RequestID, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(context, RequestID, intent, 0);
     }
 }

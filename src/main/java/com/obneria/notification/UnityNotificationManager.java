@@ -103,10 +103,9 @@ public class UnityNotificationManager {
     private static Notification CreateNotification(Context context,
                                                    String title, String body, String ticker,
                                                    PendingIntent sender) {
-        Notification build = null;
         if (context == null){
             Utils.LogError("Context Null Exception");
-            return build;
+            return null;
         }
 
         Resources res = context.getResources();
@@ -124,8 +123,7 @@ public class UnityNotificationManager {
             builder.setContentIntent(sender);
         }
 
-        build = builder.build();
-        return build;
+        return builder.build();
     }
 
 }
