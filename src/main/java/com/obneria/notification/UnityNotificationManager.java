@@ -84,11 +84,11 @@ public class UnityNotificationManager {
         // Keeps the CPU awake while the notification is posted and the record updated.
         wl.acquire();
 
-        NotificationManager alarmNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification builder = CreateNotification(context, title, body, ticker, sender);
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = CreateNotification(context, title, body, ticker, sender);
 
-        if (builder != null && alarmNotificationManager != null) {
-            alarmNotificationManager.notify(id, builder);
+        if (notification != null && notificationManager != null) {
+            notificationManager.notify(id, notification);
         }
 
         // Dropped once shown, so a later reboot does not schedule it again.
